@@ -1,0 +1,5 @@
+package com.pritevio.cmmn;
+
+public class Constant extends com.pritevio.common.web.Constant {
+	
+}

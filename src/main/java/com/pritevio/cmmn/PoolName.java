@@ -1,0 +1,5 @@
+package com.pritevio.cmmn;
+
+public class PoolName extends com.pritevio.common.web.board.util.PoolName {
+
+}

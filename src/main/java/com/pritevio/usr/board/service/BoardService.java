@@ -1,0 +1,379 @@
+package com.pritevio.usr.board.service;
+
+import com.pritevio.common.tools.data.PoolData;
+import com.pritevio.common.tools.exception.FileTypeException;
+import com.pritevio.common.tools.utility.NumUtil;
+import com.pritevio.common.tools.utility.StringUtil;
+import com.pritevio.common.web.board.service.BaseBoardService;
+import com.pritevio.common.web.board.service.CoBoardService;
+import com.pritevio.common.web.board.util.PoolName;
+import com.pritevio.common.web.board.vo.BoardVo;
+import com.pritevio.common.web.core.MemberVo;
+import com.pritevio.common.web.exception.AuthorityException;
+import com.pritevio.common.web.tools.ServiceUtil;
+import com.pritevio.common.web.tools.SessionUtil;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.ui.ModelMap;
+
+/**
+ * <pre>
+ * 게시판코드에 맞는 게시판 서비스로 요청을 위임한다.
+ * </pre>
+ * @see com.pritevio.common.web.board.service.CoBoardService
+ */
+@Service
+public class BoardService {
+
+	 /** 게시판코드 */
+    protected String boardId = null;
+
+    /** 게시판정보 */
+    protected BoardVo boardVo = null;
+
+	@Autowired
+	CoBoardService coBoardService;
+
+	BaseBoardService boardService = null;
+
+	/**
+	 * 게시판코드를 설정한다.
+	 * @param boardId
+	 */
+	public void setBoardId(String boardId) throws Exception {
+
+		this.boardId = boardId;
+
+		this.boardVo = coBoardService.getBoardInfo(this.boardId);
+
+		// 서비스를 설정한다 : 게시판코드(snake_case)를 camelCase로 바꾼 이름
+		String beanName = StringUtil.snakeToCamelCase(boardId, false, '_') + "BoardService";
+
+		try {
+
+			this.boardService = (BaseBoardService)ServiceUtil.getServiceBean(beanName);
+
+		} catch (Exception e1) {
+
+			try {
+
+				// 서비스를 설정한다 : 게시판유형(boardType로)
+				beanName = StringUtil.snakeToCamelCase(boardVo.getBoardType(), false, '_') + "BoardService";
+				this.boardService = (BaseBoardService)ServiceUtil.getServiceBean(beanName);
+
+			} catch (Exception e2) {
+
+				throw e2;
+
+			}
+		}
+
+
+		this.boardService.setBoardId(this.boardId);
+
+	}
+
+	public String getBoardId() {
+
+		return this.boardId;
+
+	}
+
+	public BoardVo getBoardVo() {
+
+		return this.boardVo;
+
+	}
+
+	public BoardVo getBoardVo(String boardId) throws Exception {
+
+		return coBoardService.getBoardInfo(boardId);
+
+	}
+
+	/**
+	 * 게시판 목록
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> list(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		return boardService.list(param, model, request, response);
+
+	}
+
+	/**
+	 * 게시판 보기
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> view(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.view(param, model, request, response);
+
+	}
+
+	/**
+	 * 파일 다운로드
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> fileDown(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		return boardService.fileDown(param, model, request, response);
+
+	}
+
+	/**
+	 * 파일 삭제
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> fileRemove(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		return boardService.fileRemove(param, model, request, response);
+
+	}
+
+	/**
+	 * 게시판 수정폼
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> modForm(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		Map<String, Object> resultMap = boardService.modForm(param, model, request, response);
+
+		resultMap.put("openYnList", PoolData.get(PoolName.BOARD_OPEN_YN));
+		resultMap.put("ntcFlagList", PoolData.get(PoolName.BOARD_NTC_FLAG));
+
+		return resultMap;
+
+	}
+
+	/**
+	 * 게시판 답글폼
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> replyForm(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		Map<String, Object> resultMap = boardService.replyForm(param, model, request, response);
+
+		resultMap.put("openYnList", PoolData.get(PoolName.BOARD_OPEN_YN));
+		resultMap.put("ntcFlagList", PoolData.get(PoolName.BOARD_NTC_FLAG));
+
+		return resultMap;
+
+	}
+
+	/**
+	 * 게시판 수정
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> update(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, FileTypeException, Exception {
+
+		return boardService.update(param, model, request, response);
+
+	}
+
+	/**
+	 * 게시판 쓰기폼
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> addForm(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		return boardService.addForm(param, model, request, response);
+
+	}
+
+	/**
+	 * 게시판 쓰기
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> insert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws FileTypeException, Exception {
+
+		return boardService.insert(param, model, request, response);
+
+	}
+
+	/**
+	 * 게시판 삭제
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> delete(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.delete(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 쓰기
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntInsert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntInsert(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 수정
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntUpdate(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntUpdate(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 삭제
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntDelete(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		Map<String, Object> cmntView = boardService.cmntView(param, model, request, response);
+
+		Map<String, Object> cmntInfo = (Map<String, Object>)(cmntView != null ? cmntView.get("cmntInfo") : null);
+
+		MemberVo session = SessionUtil.getMember();
+
+		// 로그인 및 작성자 여부 체크
+		if(!(session != null && session.getMemberIdx() ==  NumUtil.toInt(cmntInfo.get("rgtrIdx"))))
+			throw new AuthorityException("권한이 없는 사용자입니다.");
+
+		return boardService.cmntDelete(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 수정폼
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntModForm(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntModForm(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 답글폼
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntReplyForm(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntReplyForm(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 목록
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntList(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntList(param, model, request, response);
+
+	}
+
+	/**
+	 * 댓글 보기
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 */
+	public Map<String, Object> cmntView(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, Exception {
+
+		return boardService.cmntView(param, model, request, response);
+
+	}
+
+	/**
+	 * invoke_method 파라미터로 지정한 게시판 서비스 메소드 호출
+	 * @param param
+	 * @param model
+	 * @param request
+	 * @param response
+	 * @return Map<String, Object>
+	 * @throws Exception
+	 */
+	public Map<String, Object> invoke(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+
+		String invokeMethod = (String) param.get("invoke_method");
+
+		// 작성자 확인이 필요한 메소드는 이 서비스를 거쳐 호출
+		if ("cmntDelete".equals(invokeMethod))
+			return cmntDelete(param, model, request, response);
+
+		return ServiceUtil.serviceMethodInvoke(boardService, invokeMethod, param, model, request, response);
+
+	}
+
+}
