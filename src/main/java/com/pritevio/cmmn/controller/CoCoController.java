@@ -90,6 +90,7 @@ public class CoCoController extends DefController {
 					&& !"download".equals(jsp)
 					&& !"downloadView".equals(jsp)
 					&& !"body".equals(jsp)
+					&& !jsp.startsWith("redirect:")
 					&& site != null ){
 
 				jsp = site + "/" + jsp ;

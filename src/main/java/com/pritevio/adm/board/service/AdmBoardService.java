@@ -1,7 +1,7 @@
 package com.pritevio.adm.board.service;
 
+import com.pritevio.cmmn.exception.FileExtException;
 import com.pritevio.common.tools.data.PoolData;
-import com.pritevio.common.tools.exception.FileTypeException;
 import com.pritevio.common.tools.utility.NumUtil;
 import com.pritevio.common.tools.utility.StringUtil;
 import com.pritevio.common.web.board.service.BaseBoardService;
@@ -144,10 +144,10 @@ public class AdmBoardService {
 	 * @param request
 	 * @param response
 	 * @return
-	 * @throws FileTypeException
+	 * @throws FileExtException
 	 * @throws Exception
 	 */
-	public Map<String, Object> insert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws FileTypeException, Exception{
+	public Map<String, Object> insert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws FileExtException, Exception{
 		
 		return boardService.insert(param, model, request, response);
 	}
@@ -160,10 +160,10 @@ public class AdmBoardService {
 	 * @param response
 	 * @return
 	 * @throws AuthorityException
-	 * @throws FileTypeException
+	 * @throws FileExtException
 	 * @throws Exception
 	 */
-	public Map<String, Object> update(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, FileTypeException, Exception{
+	public Map<String, Object> update(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, FileExtException, Exception{
 		
 		return boardService.update(param, model, request, response);
 	}
@@ -287,8 +287,8 @@ public class AdmBoardService {
 		
 		Map<String, Object> cmntView = boardService.cmntView(param, model, request, response);
         Map<String, Object> cmntInfo = (Map<String, Object>) (cmntView != null ? cmntView.get("cmntInfo") : null);
-        MemberVo session = SessionUtil.getMember();
-        if(!"A".equals(session.getMemberType()) && session.getMemberIdx() == NumUtil.toInt(cmntInfo.get("rgtrIdx"))){
+        MemberVo session = SessionUtil.getAdmin();
+        if("A".equals(session.getMemberType()) || session.getMemberIdx() == NumUtil.toInt(cmntInfo.get("rgtrIdx"))){
             return boardService.cmntDelete(param, model, request, response);
         }
         throw new Exception("권한이 없는 사용자입니다.");

@@ -230,7 +230,7 @@ public class AdmMenuMngService {
 		try {
 			MenuVo menuVo = new MenuVo();
 			menuVo.setMap(param);
-			int rows = menuService.insertMenu(menuVo);
+			int rows = menuService.updateMenu(menuVo);
 			if(rows > 0) {
 				status.put("code", Constant.SUCCESS);
 			} else {

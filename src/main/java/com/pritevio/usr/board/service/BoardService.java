@@ -1,7 +1,7 @@
 package com.pritevio.usr.board.service;
 
+import com.pritevio.cmmn.exception.FileExtException;
 import com.pritevio.common.tools.data.PoolData;
-import com.pritevio.common.tools.exception.FileTypeException;
 import com.pritevio.common.tools.utility.NumUtil;
 import com.pritevio.common.tools.utility.StringUtil;
 import com.pritevio.common.web.board.service.BaseBoardService;
@@ -199,7 +199,7 @@ public class BoardService {
 	 * @param response
 	 * @return Map<String, Object>
 	 */
-	public Map<String, Object> update(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, FileTypeException, Exception {
+	public Map<String, Object> update(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws AuthorityException, FileExtException, Exception {
 
 		return boardService.update(param, model, request, response);
 
@@ -227,7 +227,7 @@ public class BoardService {
 	 * @param response
 	 * @return Map<String, Object>
 	 */
-	public Map<String, Object> insert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws FileTypeException, Exception {
+	public Map<String, Object> insert(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws FileExtException, Exception {
 
 		return boardService.insert(param, model, request, response);
 
