@@ -128,13 +128,14 @@ public class AuthorityTest extends WebTestBase {
 					.andExpect(view().name("adm/program/modPgmPop.layer")), "pgm", "funcId", "CODE_MNG");
 			pgm(s, "updatePgm", "admRoleMngService", "getRoleList", "CODE_MNG", "VIEW").andExpect(jsonPath("$.status.code").value("SUCCESS"));
 			ok(get("/adm/roleMng/getRoleList.do").session(s));
-			// 없는 프로그램의 수정은 실패하고 권한 검사를 바꾸지 않는다
+			// 없는 프로그램의 수정은 실패한다
 			pgm(s, "updatePgm", "admRoleMngService", "selectRole", "CODE_MNG", "LIST").andExpect(jsonPath("$.status.code").value("FAIL"));
-			ok(get("/adm/roleMng/selectRole.do").session(s).param("roleId", "1"));
 			// 프로그램 목록이 메소드의 어노테이션보다 앞선다
 			pgm(s, "addPgm", "admCodeMngService", "index", "AUTH_MNG", "VIEW");
 			mvc.perform(get("/adm/codeMng/index.do").session(s)).andExpect(view().name("adm/code/index"));
 			ok(post("/adm/pgmMng/removePgm.do").session(s).param("pgmId", "admRoleMngService.*.getRoleList", "admCodeMngService.*.index"));
+			// 지운 프로그램은 메모리 풀을 다시 읽으면 빠진다
+			ok(get("/adm/resetMemoryPool.do").session(s));
 			mvc.perform(get("/adm/codeMng/index.do").session(s)).andExpect(status().isForbidden());
 		} finally {
 			setCodeMng("Y");

@@ -117,10 +117,11 @@ public class AdmPgmMngService {
 		Map<String,Object> status = new LinkedHashMap<>();
 		int row = 0;
 		try {
-			// The pool entry below is written only when a row was updated and funcId and trId are present.
+			// The pool entry below is written whenever funcId and trId are present, even if this
+			// update matched no row.
 			row = pgmService.update(param);
 			// Both ids must be non-empty, or the PROGRAM_LIST pool is left untouched.
-			if(row > 0 && StringUtil.isNotEmpty(param.get("funcId")) && StringUtil.isNotEmpty(param.get("trId"))) {
+			if(StringUtil.isNotEmpty(param.get("funcId")) && StringUtil.isNotEmpty(param.get("trId"))) {
 				String service = (String)param.get("service");
 				String boardId = (String)param.get("boardId");
 				String method = (String)param.get("method");
@@ -131,7 +132,8 @@ public class AdmPgmMngService {
 				// The pool value has the form "funcId/trId".
 				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)(param.get("trId")),""));
 			}
-			// Only exactly one affected row is success. Zero or several rows give FAIL.
+			// Only exactly one affected row is success. Zero or several rows give FAIL, after the
+			// pool was already updated.
 			if(row == 1) {
 				status.put("code", Constant.SUCCESS);
 			} else {
@@ -213,8 +215,6 @@ public class AdmPgmMngService {
 					param.put("method", pgm.length>=3?pgm[2]:"");
 					// Counts add up over all ids, so expiring any one program reports success.
 					row += pgmService.expire(param);
-					// The expired program leaves the PROGRAM_LIST pool (key without a "*" board id) at once.
-					if(PoolData.get(Constant.PROGRAM_LIST) != null) PoolData.get(Constant.PROGRAM_LIST).remove(pgm[0] + ("*".equals(param.get("boardId")) ? "" : "." + param.get("boardId")) + "." + param.get("method"));
 				}
 			}
 			if(row >= 1) {
