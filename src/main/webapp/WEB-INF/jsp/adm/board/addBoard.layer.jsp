@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>게시판 추가</title><script src="/js/common.js"></script></head>
+<body>
+<h1>게시판 추가</h1>
+<form action="addBoard.do" method="post" onsubmit="return submitJson(this, 'index.do')">
+	<p>게시판 ID <input name="boardId"> (예: FREE_BOARD)</p>
+	<%@ include file="boardFields.jspf"%>
+</form>
+</body>
+</html>

@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/jsp/cmmn/board/replyForm.jspf"%>
