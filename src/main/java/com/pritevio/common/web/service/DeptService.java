@@ -4,6 +4,7 @@ import com.pritevio.common.web.MorenAbstractMapper;
 import com.pritevio.common.web.core.DeptVo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,14 +22,16 @@ public class DeptService extends MorenAbstractMapper {
 		return getSubDeptTreeList(0);
 	}
 
-	/** 부서의 모든 하위부서를 트리 순서로 (그 부서는 빼고) */
+	/** 부서의 모든 하위부서를 트리 순서로 (그 부서는 빼고), 상위부서들은 최상위부터 */
 	public List<DeptVo> getSubDeptTreeList(int deptIdx) {
 		Map<Integer, List<DeptVo>> children = new LinkedHashMap<>();
 		for (DeptVo dept : this.<DeptVo>selectList("dept.selectDeptList", null)) {
 			children.computeIfAbsent(dept.getUpDeptIdx(), k -> new ArrayList<>()).add(dept);
 		}
 		List<DeptVo> treeList = new ArrayList<>();
-		addSubDepts(children, deptIdx, new ArrayList<>(), treeList);
+		addSubDepts(children, 0, new ArrayList<>(), treeList);
+		treeList.removeIf(dept -> deptIdx != 0 && !Arrays.asList(dept.deptIdx1, dept.deptIdx2, dept.deptIdx3,
+				dept.deptIdx4, dept.deptIdx5, dept.deptIdx6).contains(deptIdx));
 		return treeList;
 	}
 
