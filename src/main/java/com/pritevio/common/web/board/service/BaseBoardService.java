@@ -134,7 +134,7 @@ public class BaseBoardService extends MorenAbstractMapper {
 			fileVo.setRealName(new File(file.getOriginalFilename()).getName());
 			fileVo.setFileFullPath(new File(dir, fileVo.getFileKey()).getPath());
 			fileVo.setFileSize(file.getSize());
-			file.transferTo(new File(fileVo.getFileFullPath()).toPath());
+			file.transferTo(new File(fileVo.getFileFullPath()));
 			insert("file.insertFile", fileVo);
 		}
 	}
