@@ -1,5 +1,6 @@
 package com.pritevio.adm;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,17 @@ public class CodeMenuCntsTest extends WebTestBase {
 		ok(post("/adm/menuMng/removeMenu.do").session(s).param("menuId", "H4_M"));
 		mvc.perform(post("/adm/menuMng/removeMenu.do").session(s).param("menuId", "H4_M"))
 				.andExpect(jsonPath("$.status.message").value("삭제된 메뉴가 없습니다.[0]"));
+	}
+
+	@Test
+	public void duplicateMenuIdAnswersFailAndSavesNothing() throws Exception {
+		MockHttpSession s = admin();
+		String name = ((MenuVo) model(get("/adm/menuMng/modMenuPop.do").session(s).param("menuId", "A_AUTH")).get("menu")).getMenuNm();
+		mvc.perform(post("/adm/menuMng/addMenu.do").session(s).param("menuId", "A_AUTH").param("upMenuId", "A_SYS").param("menuNm", "dup")
+				.param("sortNo", "0").param("siteCd", "adm").param("menuPstn", "LEFT").param("pstgYn", "Y"))
+				.andExpect(jsonPath("$.status.code").value("FAIL"))
+				.andExpect(jsonPath("$.status.message").value(containsString("Duplicate entry")));
+		assertEquals(name, ((MenuVo) model(get("/adm/menuMng/modMenuPop.do").session(s).param("menuId", "A_AUTH")).get("menu")).getMenuNm());
 	}
 
 	@Test
