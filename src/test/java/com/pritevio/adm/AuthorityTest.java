@@ -28,12 +28,17 @@ public class AuthorityTest extends WebTestBase {
 
 	/** 역할 1의 CODE_MNG 권한: 목록만 listAuth로, 나머지는 Y */
 	private void setCodeMng(String listAuth) {
+		setRoleOneAuthority("CODE_MNG", listAuth, "Y");
+	}
+
+	/** 역할 1의 funcId 권한: 목록과 등록만 주어진 값으로, 나머지는 Y */
+	private void setRoleOneAuthority(String funcId, String listAuth, String createAuth) {
 		AuthorityVo vo = new AuthorityVo();
 		vo.setRoleId(1);
-		vo.setFuncId("CODE_MNG");
+		vo.setFuncId(funcId);
 		vo.setListAuth(listAuth);
 		vo.setViewAuth("Y");
-		vo.setCreateAuth("Y");
+		vo.setCreateAuth(createAuth);
 		vo.setUpdateAuth("Y");
 		vo.setDeleteAuth("Y");
 		vo.setUploadAuth("Y");
@@ -86,6 +91,17 @@ public class AuthorityTest extends WebTestBase {
 	}
 
 	@Test
+	public void memberCreationNeedsCreateAuthority() throws Exception {
+		try {
+			setRoleOneAuthority("MEM_MNGR", "Y", "N");
+			mvc.perform(post("/adm/memMng/addMem.do").session(admin()).param("loginId", "h15-create").param("loginPwd", "pw1!")
+					.param("loginPwd_confirm", "pw1!").param("memberNm", "h15").param("memberType", "U")).andExpect(status().isForbidden());
+		} finally {
+			setRoleOneAuthority("MEM_MNGR", "Y", "Y");
+		}
+	}
+
+	@Test
 	public void authorityManagementSavesFlags() throws Exception {
 		MockHttpSession s = admin();
 		mvc.perform(get("/adm/authMng/index.do").session(s)).andExpect(view().name("adm/auth/index"));
@@ -133,7 +149,8 @@ public class AuthorityTest extends WebTestBase {
 			// 프로그램 목록이 메소드의 어노테이션보다 앞선다
 			pgm(s, "addPgm", "admCodeMngService", "index", "AUTH_MNG", "VIEW");
 			mvc.perform(get("/adm/codeMng/index.do").session(s)).andExpect(view().name("adm/code/index"));
-			ok(post("/adm/pgmMng/removePgm.do").session(s).param("pgmId", "admRoleMngService.*.getRoleList", "admCodeMngService.*.index"));
+			// 게시판 없는 프로그램은 "서비스.메소드"로도 지운다
+			ok(post("/adm/pgmMng/removePgm.do").session(s).param("pgmId", "admRoleMngService.*.getRoleList", "admCodeMngService.index"));
 			// 지운 프로그램은 메모리 풀을 다시 읽으면 빠진다
 			ok(get("/adm/resetMemoryPool.do").session(s));
 			mvc.perform(get("/adm/codeMng/index.do").session(s)).andExpect(status().isForbidden());

@@ -14,20 +14,28 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.pritevio.WebTestBase;
+import com.pritevio.adm.board.service.AdmBoardService;
 import com.pritevio.common.tools.utility.Page;
 import com.pritevio.common.tools.vo.FileVo;
 import com.pritevio.common.web.board.vo.BoardVo;
 import com.pritevio.common.web.core.MenuVo;
+import com.pritevio.usr.board.service.BoardService;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
+import org.springframework.ui.ModelMap;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @SuppressWarnings("unchecked")
 public class BoardTest extends WebTestBase {
@@ -173,6 +181,30 @@ public class BoardTest extends WebTestBase {
 		ok(b + "delete.do", me, "postIdx", "" + post);
 		fail(b + "view.do", me, "게시물이 없습니다.", "postIdx", "" + post);
 		send(b + "insert.do", me, "title", "나쁜 파일", "file1", "x.jsp").andExpect(jsonPath("$.status.message").value("허용되지 않는 파일 형식입니다. [x.jsp]"));
+	}
+
+	/** 동시에 처리되는 두 요청은 저마다 고른 게시판을 쓴다 */
+	@Test
+	public void overlappingRequestsKeepTheirOwnBoards() throws Exception {
+		addBoard("REQ_A", "NNNN");
+		addBoard("REQ_B", "NNNN");
+		MockHttpServletRequest a = new MockHttpServletRequest(), b = new MockHttpServletRequest();
+		AdmBoardService admBoard = wac.getBean(AdmBoardService.class);
+		BoardService usrBoard = wac.getBean(BoardService.class);
+		try {
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(a));
+			admBoard.setBoardId("REQ_A");
+			usrBoard.setBoardId("REQ_A");
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(b));
+			admBoard.setBoardId("REQ_B");
+			usrBoard.setBoardId("REQ_B");
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(a));
+			assertEquals("REQ_A/REQ_A", admBoard.getBoardId() + "/" + usrBoard.getBoardId());
+			Map<String, Object> list = admBoard.list(new HashMap<>(), new ModelMap(), a, new MockHttpServletResponse());
+			assertEquals("REQ_A", ((BoardVo) list.get("boardInfo")).getBoardId());
+		} finally {
+			RequestContextHolder.resetRequestAttributes();
+		}
 	}
 
 	@Test

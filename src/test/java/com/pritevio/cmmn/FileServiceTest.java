@@ -42,6 +42,14 @@ public class FileServiceTest extends WebTestBase {
 		mvc.perform(get("/co/editor/imgView.do").param("uFileNm", "../../outside.png")).andExpect(view().name("jsonView"));
 		// 이미지가 아니면 저장하지 않고 errstr
 		assertTrue(editorUpload("a.txt", png).startsWith("/cb.html?callback_func=f&errstr=a.txt"));
+		// 다른 사이트의 콜백으로는 보내지 않는다
+		mvc.perform(multipart("/co/editor/singleFileUpload.do").file(new MockMultipartFile("Filedata", "a.png", null, png))
+				.param("callback", "http://other.example/cb.html").param("callback_func", "f")).andExpect(view().name("adm/cmmn/error.full"));
+		// 지난 달에 올린 이미지는 그 달의 폴더에서 찾는다
+		File old = new File(Config.getProperty("Globals.fileStorePathEdit"), "202001/20200101120000-old.png");
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), png);
+		assertArrayEquals(png, mvc.perform(get("/co/editor/imgView.do").param("uFileNm", old.getName())).andReturn().getResponse().getContentAsByteArray());
 	}
 
 	private MockHttpServletRequestBuilder part(MockHttpSession session, String filePath, byte[] data, int start, int size) {
@@ -59,6 +67,8 @@ public class FileServiceTest extends WebTestBase {
 		MockHttpSession session = new MockHttpSession();
 		byte[] data = new byte[5000];
 		new Random().nextBytes(data);
+		mvc.perform(part(session, "sub", Arrays.copyOfRange(data, 0, 2000), 0, 5000)).andExpect(jsonPath("$.fileLength").value(2000));
+		// 다시 보낸 조각은 덧붙지 않는다
 		mvc.perform(part(session, "sub", Arrays.copyOfRange(data, 0, 2000), 0, 5000)).andExpect(jsonPath("$.fileLength").value(2000));
 		mvc.perform(part(session, "sub", Arrays.copyOfRange(data, 2000, 5000), 2000, 5000)).andExpect(jsonPath("$.status.code").value("SUCCESS"));
 		assertArrayEquals(data, Files.readAllBytes(new File(tmpDir(session), "sub/big.bin").toPath()));

@@ -79,7 +79,8 @@ public class AdmAuthInterceptor extends HandlerInterceptorAdapter {
 	}
 	@Override
 	public void postHandle(HttpServletRequest request,HttpServletResponse response, Object handler, ModelAndView modelAndView) {
-		
+		if(modelAndView==null) return;
+
 		// The session is added before the view checks, so JSON, body, download and partial views
 		// receive it too.
 		MemberVo memberVo = SessionUtil.getAdmin();

@@ -61,7 +61,7 @@ public class AdmInterceptor extends HandlerInterceptorAdapter {
 	
 	@Override
 	public void postHandle(HttpServletRequest request,HttpServletResponse response, Object handler, ModelAndView modelAndView) {
-		
+		if(modelAndView==null) return;
 		String view = modelAndView.getViewName();
 		//리다이렉트나 forward에는 공통모델을 지정할 필요가 없다.
 		if("body".equals(view)) return;

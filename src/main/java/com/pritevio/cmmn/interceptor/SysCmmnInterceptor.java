@@ -27,6 +27,7 @@ public class SysCmmnInterceptor extends CommonInterceptor {
 		// Only rendered page views get the browser title. Download, JSON, body, null and redirect
 		// views are returned unchanged.
 		ModelMap modelMap = modelAndView!=null?modelAndView.getModelMap():null;
+		if(modelMap==null) return;
 		
 		if("download".equals(modelAndView.getViewName())) return;
 		if("downloadView".equals(modelAndView.getViewName())) return;

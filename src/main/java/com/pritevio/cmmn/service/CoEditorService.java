@@ -3,8 +3,10 @@ package com.pritevio.cmmn.service;
 import com.pritevio.cmmn.Constant;
 import com.pritevio.cmmn.util.ExceptionUtil;
 import com.pritevio.common.tools.data.Config;
+import com.pritevio.common.tools.utility.StringUtil;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,6 +31,12 @@ public class CoEditorService {
 		Map<String, Object> result = new LinkedHashMap<String, Object> ();
 		result.put("msg", Constant.FAIL);
 		String callback = request.getParameter("callback");
+		// 콜백은 이 사이트 안의 주소만 따른다
+		URI callbackUri = new URI(StringUtil.nvl(callback, ""));
+		if (callbackUri.isOpaque() || callbackUri.getRawPath().startsWith("//")
+				|| (callbackUri.getScheme() != null || callbackUri.getRawAuthority() != null) && !request.getServerName().equalsIgnoreCase(callbackUri.getHost())) {
+			throw new Exception("callback is not on this site. [" + callback + "]");
+		}
 		String callbackFunc = "?callback_func=" + request.getParameter("callback_func");
 		String query = "";
 		String rlFileNm = "";
@@ -108,10 +116,12 @@ public class CoEditorService {
 	public Map<String, Object>  imgView(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Map<String, Object> result = new LinkedHashMap<String, Object> ();
 		String dftFilePath1 = Config.getProperty("Globals.fileStorePathEdit");
-		String dftFilePath2 = File.separator +  new SimpleDateFormat("yyyyMM").format(new Date()) + File.separator;
+		String uFileNm = (String) param.get("uFileNm");
+		// 이미지는 올린 달(이름 앞의 yyyyMM)의 폴더에 있다
+		String uFileNmOnly = new File(uFileNm).getName();
+		String dftFilePath2 = File.separator + (uFileNmOnly.length() >= 6 ? uFileNmOnly.substring(0, 6) : new SimpleDateFormat("yyyyMM").format(new Date())) + File.separator;
 
 		String filePath = dftFilePath1 + dftFilePath2;
-		String uFileNm = (String) param.get("uFileNm");
 		
 		// 경로 구성요소를 제거하여 저장 폴더 밖의 파일 접근을 막는다
 		File uFile = new File(filePath, new File(uFileNm).getName());

@@ -102,7 +102,6 @@ public class CoFileService {
 
 		MultipartFile mFile = multiRequest.getFile(fileKeyName);
 		long chunkSize = mFile.getSize();
-		is = mFile.getInputStream();
 		fos = null;
 
 		originalFileName = mFile.getOriginalFilename();
@@ -139,11 +138,17 @@ public class CoFileService {
 			throw new Exception("BigFile upload fail. [invalid file name.]");
 		}
 		fos = new FileOutputStream(tmpFile, true);
-
-		while ((len = is.read(b)) >= 0) {
-			fos.write(b, 0, len);
+		try {
+			// 다시 보낸 조각은 startByte부터 덮어쓴다
+			((FileOutputStream) fos).getChannel().truncate(startByte);
+			is = mFile.getInputStream();
+			while ((len = is.read(b)) >= 0) {
+				fos.write(b, 0, len);
+			}
+		} finally {
+			fos.close();
+			if (is != null) is.close();
 		}
-		fos.close();
 
 		long tmpFileLength = tmpFile.length();
 		if (fileSize <= tmpFile.length()) {

@@ -193,7 +193,7 @@ public class AdmCodeMngService {
 				rows += codeService.removeCode(codeInfos[0], codeInfos[1], codeInfos[2], codeInfos[3], SessionUtil.getMemberIdx());
 				resetCodePool(codeInfos[0]);
 			}
-			if(rows == codeArr.length) {
+			if(codeArr != null && rows == codeArr.length) {
 				status.put("code", Constant.SUCCESS);
 			} else {
 				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
@@ -272,6 +272,9 @@ public class AdmCodeMngService {
 			}
 			PoolData.set(section, codeMap);
 			PoolData.set(section+"_NAME", codeNameMap);
+		} else {
+			PoolData.remove(section);
+			PoolData.remove(section+"_NAME");
 		}
 	}
     

@@ -210,7 +210,7 @@ public class AdmMemMngService {
 		return resultMap;
 	}
 	
-	@UpdateMethod("MEM_MNGR")
+	@CreateMethod("MEM_MNGR")
 	public Map<String, Object> addMem(Map<String, Object> param, ModelMap model , HttpServletRequest request, HttpServletResponse response){
 		Map<String, Object> resultMap = new LinkedHashMap<>();
 		Map<String, Object> status = new LinkedHashMap<>();

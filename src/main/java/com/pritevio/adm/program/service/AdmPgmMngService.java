@@ -117,11 +117,10 @@ public class AdmPgmMngService {
 		Map<String,Object> status = new LinkedHashMap<>();
 		int row = 0;
 		try {
-			// The pool entry below is written whenever funcId and trId are present, even if this
-			// update matched no row.
 			row = pgmService.update(param);
-			// Both ids must be non-empty, or the PROGRAM_LIST pool is left untouched.
-			if(StringUtil.isNotEmpty(param.get("funcId")) && StringUtil.isNotEmpty(param.get("trId"))) {
+			// The update must match one row and both ids must be non-empty, or the PROGRAM_LIST
+			// pool is left untouched.
+			if(row == 1 && StringUtil.isNotEmpty(param.get("funcId")) && StringUtil.isNotEmpty(param.get("trId"))) {
 				String service = (String)param.get("service");
 				String boardId = (String)param.get("boardId");
 				String method = (String)param.get("method");
@@ -132,8 +131,7 @@ public class AdmPgmMngService {
 				// The pool value has the form "funcId/trId".
 				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)(param.get("trId")),""));
 			}
-			// Only exactly one affected row is success. Zero or several rows give FAIL, after the
-			// pool was already updated.
+			// Only exactly one affected row is success. Zero or several rows give FAIL.
 			if(row == 1) {
 				status.put("code", Constant.SUCCESS);
 			} else {
@@ -206,13 +204,13 @@ public class AdmPgmMngService {
 			for(int i = 0; (pgmIds != null && i < pgmIds.length) ; i++) {
 				if(pgmIds[i] != null) {
 					// The split is on a literal dot. "board.notice.list" gives three parts,
-					// "board" gives one, and trailing empty parts are dropped.
+					// "board.list" two (board "*"), "board" one, and trailing empty parts are dropped.
 					String pgm[] = pgmIds[i].split("\\.");
 					// The shared param map is overwritten on each pass, and the last id's values
 					// stay in it after the loop.
 					param.put("service", pgm[0]);
-					param.put("boardId", pgm.length>=2?pgm[1]:"*");
-					param.put("method", pgm.length>=3?pgm[2]:"");
+					param.put("boardId", pgm.length>=3?pgm[1]:"*");
+					param.put("method", pgm.length>=2?pgm[pgm.length>=3?2:1]:"");
 					// Counts add up over all ids, so expiring any one program reports success.
 					row += pgmService.expire(param);
 				}

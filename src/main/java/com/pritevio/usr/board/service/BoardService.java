@@ -19,8 +19,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Service;
 import org.springframework.ui.ModelMap;
+import org.springframework.web.context.WebApplicationContext;
 
 /**
  * <pre>
@@ -29,6 +32,7 @@ import org.springframework.ui.ModelMap;
  * @see com.pritevio.common.web.board.service.CoBoardService
  */
 @Service
+@Scope(value = WebApplicationContext.SCOPE_REQUEST, proxyMode = ScopedProxyMode.TARGET_CLASS) // 게시판 정보는 요청마다 따로 둔다
 public class BoardService {
 
 	 /** 게시판코드 */
@@ -292,7 +296,7 @@ public class BoardService {
 		MemberVo session = SessionUtil.getMember();
 
 		// 로그인 및 작성자 여부 체크
-		if(!(session != null && session.getMemberIdx() ==  NumUtil.toInt(cmntInfo.get("rgtrIdx"))))
+		if(!(session != null && cmntInfo != null && session.getMemberIdx() ==  NumUtil.toInt(cmntInfo.get("rgtrIdx"))))
 			throw new AuthorityException("권한이 없는 사용자입니다.");
 
 		return boardService.cmntDelete(param, model, request, response);

@@ -27,8 +27,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Service;
 import org.springframework.ui.ModelMap;
+import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
@@ -37,6 +40,7 @@ import org.springframework.web.multipart.MultipartHttpServletRequest;
  * 글쓴이는 관리자 사이트에서는 로그인한 관리자, 사용자 사이트에서는 로그인한 회원이다.
  */
 @Service("bbsBoardService")
+@Scope(value = WebApplicationContext.SCOPE_REQUEST, proxyMode = ScopedProxyMode.TARGET_CLASS) // 게시판 정보는 요청마다 따로 둔다
 public class BaseBoardService extends MorenAbstractMapper {
 
 	/** 첨부할 수 있는 파일 확장자 */
