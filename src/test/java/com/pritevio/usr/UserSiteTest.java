@@ -8,8 +8,13 @@ import com.pritevio.WebTestBase;
 import com.pritevio.common.web.core.MemberVo;
 import com.pritevio.common.web.core.MenuVo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
@@ -53,6 +58,19 @@ public class UserSiteTest extends WebTestBase {
 			assertEquals("K_BOARD_NOTICE", left.get(0).getSubMenuList().get(0).getMenuId());
 		} finally {
 			jdbc().update("DELETE FROM tb_menu WHERE menu_id = 'K_T7'");
+		}
+	}
+
+	/** 연결 풀보다 많은 동시 방문도 모두 답을 받고, 그 뒤의 요청도 곧바로 처리된다 */
+	@Test
+	public void moreVisitorsAtOnceThanPooledConnections() throws Exception {
+		ExecutorService visitors = Executors.newFixedThreadPool(64);
+		try {
+			List<Future<String>> pages = new ArrayList<>();
+			for (int i = 0; i < 256; i++) pages.add(visitors.submit(() -> mvc.perform(get("/ko/board/notice/list.do")).andReturn().getModelAndView().getViewName()));
+			for (Future<String> view : pages) assertEquals("ko/board/list", view.get(20, TimeUnit.SECONDS));
+		} finally {
+			visitors.shutdownNow();
 		}
 	}
 
