@@ -124,7 +124,7 @@ public class CoEditorService {
 		String filePath = dftFilePath1 + dftFilePath2;
 		
 		// 경로 구성요소를 제거하여 저장 폴더 밖의 파일 접근을 막는다
-		File uFile = new File(filePath, new File(uFileNm).getName());
+		File uFile = new File(filePath, uFileNmOnly);
 		if (uFile.exists()) {
 			result.put(uFileNm, uFile);
 			result.put("jsp", "downloadView");
