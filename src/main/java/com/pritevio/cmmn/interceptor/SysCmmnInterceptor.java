@@ -38,7 +38,7 @@ public class SysCmmnInterceptor extends CommonInterceptor {
 		
 		// A non-empty browser_title from the handler is appended to the configured title, e.g.
 		// "Site" and "Notice" give "Site - Notice". Otherwise only the configured title is used.
-		String subTitle = modelMap.get("browser_title")!=null&&!"".equals(modelMap.get("browser_title"))?" - "+(String)modelMap.get("browser_title"):"";
+		String subTitle = modelMap.get("browser_title")!=null&&!"".equals(modelMap.get("browser_title"))?" - "+modelMap.get("browser_title"):"";
 		modelAndView.addObject("browser_title",Config.getProperty("Globals.browser.title")+subTitle);
 	
 	}

@@ -97,12 +97,11 @@ public class CoFileService {
 
 		for (int i = 0; i < 1; i++) {
 			if (fileKeys.hasNext())
-				fileKeyName = (String) fileKeys.next();
+				fileKeyName = fileKeys.next();
 		}
 
 		MultipartFile mFile = multiRequest.getFile(fileKeyName);
 		long chunkSize = mFile.getSize();
-		fos = null;
 
 		originalFileName = mFile.getOriginalFilename();
 
@@ -116,7 +115,7 @@ public class CoFileService {
 				tmpDir = new File(tmpBaseDir + File.separator + tmpDirName);
 				tmpDir.mkdirs();
 			} else {
-				tmpDir = new File(tmpBaseDir + File.separator + (String) SessionUtil.getAttribute("mbig"));
+				tmpDir = new File(tmpBaseDir + File.separator + SessionUtil.getAttribute("mbig"));
 				if (!tmpDir.exists() || !tmpDir.isDirectory()) {
 					throw new Exception("BigFile upload fail. [temp directory is destroyed.]");
 				}

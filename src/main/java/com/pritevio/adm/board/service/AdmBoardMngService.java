@@ -38,8 +38,7 @@ public class AdmBoardMngService extends CoBoardService{
 	
 	@ListMethod(value="BOARD_MNG")
 	public Map<String, Object> list(Map<String, Object> param, ModelMap model, HttpServletRequest request, HttpServletResponse response) throws Exception{
-		Map<String, Object> resultMap = boardList(param, model, request, response);
-		return resultMap;
+		return boardList(param, model, request, response);
 	}
 	
 	@ViewMethod(value="BOARD_MNG")

@@ -261,12 +261,12 @@ public class AdmCodeMngService {
 				code = codeList.get(x);
 				String key = "";
 				String value = "";
-				key += (String)code.get("cd1");
-				if(code.get("cd2") != null && !"".equals(((String)code.get("cd2")).trim())) key += "/"+(String)code.get("cd2");
-				if(code.get("cd3") != null && !"".equals(((String)code.get("cd3")).trim())) key += "/"+(String)code.get("cd3");
-				if(code.get("vl1") != null && !"".equals((String)code.get("vl1"))) value = (String)code.get("vl1");
-				if(code.get("vl2") != null && !"".equals((String)code.get("vl2"))) value = (String)code.get("vl2");
-				if(code.get("vl3") != null && !"".equals((String)code.get("vl3"))) value = (String)code.get("vl3");
+				key += code.get("cd1");
+				if(code.get("cd2") != null && !"".equals(((String)code.get("cd2")).trim())) key += "/"+code.get("cd2");
+				if(code.get("cd3") != null && !"".equals(((String)code.get("cd3")).trim())) key += "/"+code.get("cd3");
+				if(code.get("vl1") != null && !"".equals(code.get("vl1"))) value = (String)code.get("vl1");
+				if(code.get("vl2") != null && !"".equals(code.get("vl2"))) value = (String)code.get("vl2");
+				if(code.get("vl3") != null && !"".equals(code.get("vl3"))) value = (String)code.get("vl3");
 				codeMap.put(key, value);
 				codeNameMap.put(value, key);
 			}

@@ -129,7 +129,7 @@ public class AdmPgmMngService {
 				// service or method becomes the text "null".
 				String programId = service + (("*".equals(boardId) || StringUtil.isEmpty(boardId))?"":("."+boardId)) + "." + method;
 				// The pool value has the form "funcId/trId".
-				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)(param.get("trId")),""));
+				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)param.get("trId"),""));
 			}
 			// Only exactly one affected row is success. Zero or several rows give FAIL.
 			if(row == 1) {
@@ -168,7 +168,7 @@ public class AdmPgmMngService {
 				// This uses the same program id rule as updatePgm, so both write the same pool
 				// key.
 				String programId = service + (("*".equals(boardId) || StringUtil.isEmpty(boardId))?"":("."+boardId)) + "." + method;
-				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)(param.get("trId")),""));
+				PoolData.set(Constant.PROGRAM_LIST, programId, StringUtil.nvl((String)param.get("funcId"),"")+"/"+StringUtil.nvl((String)param.get("trId"),""));
 			}
 			if(row == 1) {
 				status.put("code", Constant.SUCCESS);
