@@ -1,5 +1,6 @@
 package com.pritevio.cmmn.controller;
 
+import com.pritevio.cmmn.Constant;
 import com.pritevio.common.tools.utility.StringUtil;
 import com.pritevio.common.web.DefController;
 import com.pritevio.common.web.core.MemberVo;
@@ -145,7 +146,7 @@ public class CoDfltController extends DefController {
 			e.printStackTrace();
 			if("jsonView".equals(jsp) || "listJsonView".equals(jsp)) {
 				Map<String, Object> status = new LinkedHashMap<String, Object>();
-				status.put("code", "FAIL");
+				status.put("code", Constant.FAIL);
 				status.put("message", e.getMessage());
 				model.put("status", status);
 			} else {
@@ -156,7 +157,7 @@ public class CoDfltController extends DefController {
 			e.printStackTrace();
 			if("jsonView".equals(jsp) || "listJsonView".equals(jsp)) {
 				Map<String, Object> status = new LinkedHashMap<String, Object>();
-				status.put("code", "FAIL");
+				status.put("code", Constant.FAIL);
 				status.put("message", e.getMessage());
 				model.put("status", status);
 			} else {
@@ -167,7 +168,7 @@ public class CoDfltController extends DefController {
 			e.printStackTrace();
 			if("jsonView".equals(jsp) || "listJsonView".equals(jsp)) {
 				Map<String, Object> status = new LinkedHashMap<String, Object>();
-				status.put("code", "FAIL");
+				status.put("code", Constant.FAIL);
 				status.put("message", e.getMessage());
 				model.put("status", status);
 			} else {
@@ -178,7 +179,7 @@ public class CoDfltController extends DefController {
 			e.printStackTrace();
 			if("jsonView".equals(jsp) || "listJsonView".equals(jsp)) {
 				Map<String, Object> status = new LinkedHashMap<String, Object>();
-				status.put("code", "FAIL");
+				status.put("code", Constant.FAIL);
 				status.put("message", e.getMessage());
 				model.put("status", status);
 			} else {

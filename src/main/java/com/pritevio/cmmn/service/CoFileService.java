@@ -1,5 +1,6 @@
 package com.pritevio.cmmn.service;
 
+import com.pritevio.cmmn.Constant;
 import com.pritevio.common.tools.data.Config;
 import com.pritevio.common.tools.utility.FileUtil;
 import com.pritevio.common.tools.utility.NumUtil;
@@ -167,7 +168,7 @@ public class CoFileService {
 		resultMap.put("filePath", filePath);
 		resultMap.put("chunkSize", chunkSize);
 
-		status.put("code", "SUCCESS");
+		status.put("code", Constant.SUCCESS);
 		resultMap.put("status", status);
 		return resultMap;
 	}
@@ -186,9 +187,9 @@ public class CoFileService {
 			log.info("[" + SessionUtil.getAttribute("mbig") + "] upload completed.");
 			SessionUtil.removeAttribute("mbig");
 			resultMap.put("completed", true);
-			status.put("code", "SUCCESS");
+			status.put("code", Constant.SUCCESS);
 		} else {
-			status.put("code", "FAIL");
+			status.put("code", Constant.FAIL);
 			if (!Boolean.parseBoolean((String)param.get("isUpFileCompleted"))) {
 				status.put("message", "완료요청이 아니어서 처리되지 않았습니다.");
 			} else if (SessionUtil.getAttribute("mbig") == null) {
